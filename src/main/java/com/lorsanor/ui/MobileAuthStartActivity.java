@@ -1,0 +1,294 @@
+package com.lorsanor.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lorsanor.RoseApp;
+import com.lorsanor.service.MobileService;
+import com.lorsanor.utils.CommonUtils;
+import com.zenravik.qiyuan.R;
+
+/**
+ * 手机认证界面，验证成功或跳过后进入主界面
+ */
+public class MobileAuthStartActivity extends BaseActivity
+{
+
+	private Button btnJump;
+	private Button btnAuthCode;
+	private Button btnSubmit;
+	private EditText etMobile;
+	private EditText etAuthCode;
+	public Handler handler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		// The layout, listeners and handler are all set before super.onCreate, so they already
+		// exist when BaseActivity's onCreate runs.
+		setContentView(R.layout.activity_mobile_auth_start);
+		RoseApp.getInstance().addActivity(this);
+
+		btnJump = (Button) findViewById(R.id.btn_jump);
+		btnAuthCode = (Button) findViewById(R.id.auth_code_button);
+		btnSubmit = (Button) findViewById(R.id.submit_button);
+		etMobile = (EditText) findViewById(R.id.phone_number_edittext);
+		etAuthCode = (EditText) findViewById(R.id.auth_code_edittext);
+
+		btnJump.setOnClickListener(jumpClick);
+		btnAuthCode.setOnClickListener(authCodeClick);
+		btnSubmit.setOnClickListener(submitClick);
+
+		// Built on the main thread, so handleMessage runs on the UI thread. The worker threads
+		// below post their results here rather than touching views.
+		handler = new Handler()
+		{
+			@Override
+			public void handleMessage(Message msg)
+			{
+				// 消息类型
+				switch (msg.what)
+				{
+				// 8000 carries the getAuthCode result and 8001 the submit result. The threads
+				// always box an int into msg.obj, so the Integer cast depends on them staying in
+				// step.
+				case 8000:
+					// 处理获取验证码消息
+					int retCode = (Integer) msg.obj;
+					switch (retCode)
+					{
+					case 0:// 发送成功
+						CommonUtils
+								.toast(getApplicationContext(), "验证码发送成功", Gravity.CENTER);
+						break;
+					case 1:// 一分钟内只能发送一次
+						CommonUtils.toast(getApplicationContext(), "一分钟只能发送一次验证码",
+								Gravity.CENTER);
+						break;
+					case 2:// 当天次数已用完
+						CommonUtils.toast(getApplicationContext(), "今天累计免费发送次数用完了",
+								Gravity.CENTER);
+						break;
+					case 3:// 手机已经验证过
+						CommonUtils.toast(getApplicationContext(), "此手机号已被验证过，请更换手机号",
+								Gravity.CENTER);
+						break;
+					default:// 失败
+						CommonUtils
+								.toast(getApplicationContext(), "验证码发送失败", Gravity.CENTER);
+						break;
+					}
+					break;
+				case 8001:
+					// 处理提交结果消息
+					int code = (Integer) msg.obj;
+					switch (code)
+					{
+					case 0:// 提交成功
+						try
+						{
+							// This reads the field again when the result arrives and trims it, so
+							// it can differ from the number that was submitted. A failure is only
+							// logged, so the toast and the move to the main screen still happen.
+							new MobileService(getApplicationContext()).uptMobile(etMobile.getText()
+									.toString().trim());
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+
+						CommonUtils.toast(getApplicationContext(), "验证成功", Gravity.CENTER);
+						jumpMain();
+						break;
+					case 1:// 验证码不正确
+						CommonUtils.toast(getApplicationContext(), "验证码错误", Gravity.CENTER);
+						break;
+					default:// 失败
+						CommonUtils.toast(getApplicationContext(), "验证失败", Gravity.CENTER);
+						break;
+					}
+					break;
+				}
+			}
+		};
+
+		super.onCreate(savedInstanceState);
+	}
+
+	View.OnClickListener authCodeClick = new OnClickListener()
+	{
+		@Override
+		public void onClick(View v)
+		{
+			// 取输入的手机号码
+			String mobile = etMobile.getText().toString();
+
+			// Only results 0, 1 and 2 are handled; any other value shows nothing.
+			switch (CommonUtils.isMobile(mobile))
+			{
+			case 0:// 是手机号码
+				new GetAuthCodeThread(mobile).start();
+				break;
+			case 1:// 为空
+				CommonUtils.toast(MobileAuthStartActivity.this, "请输入手机号", Gravity.CENTER);
+				break;
+			case 2:// 不是手机号码
+				CommonUtils
+						.toast(MobileAuthStartActivity.this, "手机号码不支持", Gravity.CENTER);
+				break;
+			}
+
+		}
+	};
+	View.OnClickListener submitClick = new OnClickListener()
+	{
+		@Override
+		public void onClick(View v)
+		{
+			// 取输入的手机号码和验证码
+			String mobile = etMobile.getText().toString();
+			String authCode = etAuthCode.getText().toString();
+
+			// The number is checked before the code, so with both fields empty only the number
+			// prompt appears.
+			switch (CommonUtils.isMobile(mobile))
+			{
+			case 0:// 是手机号码
+				switch (CommonUtils.isNumber(authCode))
+				{
+				case 0:// 处理提交验证
+					new SubmitThread(mobile, authCode).start();
+					break;
+				case 1:// 为空
+					CommonUtils.toast(MobileAuthStartActivity.this, "请输入验证码",
+							Gravity.CENTER);
+					break;
+				case 2:// 不是数字
+					CommonUtils.toast(MobileAuthStartActivity.this, "验证码不是数字",
+							Gravity.CENTER);
+					break;
+				}
+				break;
+			case 1:// 为空
+				CommonUtils.toast(MobileAuthStartActivity.this, "请输入手机号", Gravity.CENTER);
+				break;
+			case 2:// 不是手机号码
+				CommonUtils
+						.toast(MobileAuthStartActivity.this, "手机号码不支持", Gravity.CENTER);
+				break;
+			}
+
+		}
+	};
+	View.OnClickListener jumpClick = new OnClickListener()
+	{
+
+		@Override
+		public void onClick(View v)
+		{
+			jumpMain();
+		}
+	};
+
+	/**
+	 * Shared by a successful verification and the skip button. It starts MainActivity first and
+	 * then finishes this screen, so going back from the main screen does not return here.
+	 */
+	void jumpMain()
+	{
+		Intent i = new Intent(this, MainActivity.class);
+		startActivity(i);
+		back();
+	}
+
+	/**
+	 * 获取验证任务
+	 */
+	class GetAuthCodeThread extends Thread
+	{
+		private String mobile;
+
+		public GetAuthCodeThread(String mobile)
+		{
+			this.mobile = mobile;
+		}
+
+		@Override
+		public void run()
+		{
+			int retCode = 0;
+			try
+			{
+				retCode = new MobileService(MobileAuthStartActivity.this).getAuthCode(mobile);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			// 发送消息
+			handler.sendMessage(handler.obtainMessage(8000, retCode));
+		}
+
+	}
+
+	/**
+	 * 处理验证手机号任务
+	 */
+	class SubmitThread extends Thread
+	{
+		private String mobile;
+		private String code;
+
+		public SubmitThread(String mobile, String code)
+		{
+			this.mobile = mobile;
+			this.code = code;
+		}
+
+		@Override
+		public void run()
+		{
+			// Stays -1 if submit throws, which falls into the default "failed" branch of the
+			// handler.
+			int retCode = -1;
+			try
+			{
+				retCode = new MobileService(MobileAuthStartActivity.this).submit(mobile, code);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			// 发送消息
+			handler.sendMessage(handler.obtainMessage(8001, retCode));
+		}
+
+	}
+
+	/**
+	 * The back key only closes this screen and does not open MainActivity.
+	 */
+	@Override
+	public void onBackPressed()
+	{
+		back();
+	}
+
+	/**
+	 * No result is set before finishing, unlike the plain verification screen.
+	 */
+	void back()
+	{
+
+		this.finish();
+	}
+
+}
