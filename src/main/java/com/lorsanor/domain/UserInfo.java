@@ -524,9 +524,9 @@ public class UserInfo implements Serializable, Cloneable {
                         obj.optInt("identity"), obj.optInt("height"), obj.optInt("weight"), obj.optInt("education")
                         , obj.optInt("job"), obj.optInt("income"), obj.optInt("blood_type"),
                         obj.optInt("marriage"), obj.optInt("faith"), obj.optInt("smoke"), obj.optInt("drink"), obj.optInt("house")
-                        , obj.optInt("children"), obj.optInt("remote_love"), obj.optInt("with_arent")
+                        , obj.optInt("children"), obj.optInt("remote_love"), obj.optInt("with_parent")
                         , obj.optString("mobile"), obj.optString("qq"), obj.optString("deadline"),
-                    		obj.optInt("mobile_ublish"), obj.optInt("qq_publish")
+                    		obj.optInt("mobile_publish"), obj.optInt("qq_publish")
                                 , obj.optString("hobby"), obj.optString("personality"),
                                 obj.optInt("inte_profile", 0),
                                 obj.optInt("inte_photo", 0),

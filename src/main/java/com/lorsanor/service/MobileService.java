@@ -81,7 +81,8 @@ public class MobileService {
 	 * @return
 	 */
 	public int submit(String mobile, String code) {
-		int retCode = 0;
+		// Stays 4 when no stored account exists and no request is sent, as in getAuthCode.
+		int retCode = 4;
 		String pwd = "";
 		boolean b = true;
 		String[] account = FileUtils.readAccount(context);
