@@ -415,7 +415,7 @@ public class ApiServer {
 
     private static int num(Map<String, String> p, String key) {
         String v = p.get(key);
-        return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
+        return v == null || !v.matches("-?\\d+") ? 0 : Integer.parseInt(v);
     }
 
     private static void setField(JSONObject u, String key, String value) throws Exception {

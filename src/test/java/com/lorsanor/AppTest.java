@@ -48,7 +48,7 @@ public abstract class AppTest {
     }
 
     /** Sets every non-final static field of the class back to its default. */
-    private static void clearStatics(Class<?> c) throws Exception {
+    protected static void clearStatics(Class<?> c) throws Exception {
         for (Field f : c.getDeclaredFields()) {
             int m = f.getModifiers();
             if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
