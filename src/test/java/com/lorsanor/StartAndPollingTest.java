@@ -82,11 +82,17 @@ public class StartAndPollingTest extends AppTest {
         MyProfile.setPushSet(app, push);
     }
 
-    @Test
-    public void pollingStoresNewMessagesAndNotifiesAnUnreadOne() throws Exception {
+    /** The signed-in user with one unread message from another user on the server. */
+    private int signInWithMessage() throws Exception {
         signIn(0);
         int other = server.addUser("wei", "pw", "大伟", 1, "1988-03-12", 440000, 178, 1, 4).getInt("user_id");
         server.addMsg(other, MyProfile.userId, 0, "晚上好");
+        return other;
+    }
+
+    @Test
+    public void pollingStoresNewMessagesAndNotifiesAnUnreadOne() throws Exception {
+        signInWithMessage();
         pushSet(true, 0, 24);
 
         List<Notification> shown = poll();
@@ -100,9 +106,7 @@ public class StartAndPollingTest extends AppTest {
 
     @Test
     public void noNotificationWhenPushIsClosedOrOutsideItsHours() throws Exception {
-        signIn(0);
-        int other = server.addUser("wei", "pw", "大伟", 1, "1988-03-12", 440000, 178, 1, 4).getInt("user_id");
-        server.addMsg(other, MyProfile.userId, 0, "晚上好");
+        int other = signInWithMessage();
         pushSet(false, 0, 24);
         assertTrue(poll().isEmpty());
         assertEquals("still stored", 1, new MsgMapper(app).selectCount());
