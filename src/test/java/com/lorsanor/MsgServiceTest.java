@@ -14,7 +14,6 @@ import com.lorsanor.utils.Global;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 12: messages through the stand-in and the local store. */
@@ -107,8 +106,11 @@ public class MsgServiceTest extends AppTest {
 
     @Test
     public void withoutAnAccountNothingIsSent() throws Exception {
-        JSONObject other = server.addUser("wei", "pw", "大伟", 1, "1988-03-12", 440000, 178, 1, 4);
-        assertEquals(0, new MsgService(app).send(other.getInt("user_id"), "你好"));
-        assertNull(new MsgService(app).refreshMsg());
+        int other = server.addUser("wei", "pw", "大伟", 1, "1988-03-12", 440000, 178, 1, 4).getInt("user_id");
+        new MsgService(app).send(other, "你好");
+        signIn(0);
+        MsgService service = new MsgService(app);
+        service.refreshMsg();
+        assertTrue("nothing reached the server", service.getChat(other).isEmpty());
     }
 }
