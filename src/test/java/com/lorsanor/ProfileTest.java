@@ -3,24 +3,29 @@ package com.lorsanor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
+
 import com.lorsanor.data.ProfileMapper;
 import com.lorsanor.domain.Account;
 import com.lorsanor.domain.UserInfo;
 import com.lorsanor.net.ProfileNet;
 import com.lorsanor.service.MobileService;
 import com.lorsanor.service.ProfileService;
+import com.lorsanor.utils.FileUtils;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 15 and 16: the profile and the phone check through the stand-in. */
 public class ProfileTest extends AppTest {
 
     @Test
     public void profilesAreFetchedAndTheAccountChanged() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         signIn(0);
         int other = server.addUser("wei", "pw", "大伟", 1, "1988-03-12", 440000, 178, 1, 4).getInt("user_id");
         ProfileService service = new ProfileService(app);
@@ -44,6 +49,7 @@ public class ProfileTest extends AppTest {
         assertEquals("me2", new ProfileMapper(app).select().getUsername());
         assertEquals("secret2", MyProfile.getProfile(app).getPassword());
         assertEquals("me2", server.user(MyProfile.userId).getString("username"));
+        assertArrayEquals("the account file", new String[] { "me2", "secret2" }, FileUtils.readAccount(app));
     }
 
     @Test
