@@ -36,9 +36,6 @@ public class RoseApp  extends Application {
         activityList.add(activity);
     }
     
-    /**
-     * activityList is not emptied here, so finished activities remain in it.
-     */
     public void exit(Context context){
         closeActivity(context);
         MyProfile.checkedAvatar = false;
@@ -49,12 +46,14 @@ public class RoseApp  extends Application {
             for (Activity activity : activityList) {
                 activity.finish();
             }
+            activityList.clear();
         }
     }
     
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         init();
     }
     

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 
 import com.lorsanor.data.ProfileMapper;
@@ -89,12 +90,14 @@ public class LocalStateTest extends AppTest {
     }
 
     @Test
-    public void theAccountFileOnTheCardAndCopyFile() throws Exception {
+    public void theAccountFileStaysPrivateAndCopyFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertNull(FileUtils.readAccount(app));
-        FileUtils.writeAccount(app, "me", "secret");
-        assertArrayEquals(new String[] { "me", "secret" }, FileUtils.readAccount(app));
-        assertTrue(new File(Global.getInstance(app).getDirApp(), "account.ini").exists());
+        FileUtils.writeAccount(app, "小明", "密码secret");
+        assertArrayEquals(new String[] { "小明", "密码secret" }, FileUtils.readAccount(app));
+        assertTrue(new File(app.getFilesDir(), "account.ini").exists());
+        assertFalse("not on the shared card", new File(Global.getInstance(app).getDirApp(), "account.ini").exists());
+        assertEquals("no backup of the private files", 0, app.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 
         File from = new File(Global.getInstance(app).getCache(), "a.txt");
         Files.write(from.toPath(), "内容".getBytes("UTF-8"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.net.Uri;
 
@@ -28,9 +29,12 @@ import com.lorsanor.service.PhotoService;
 import com.lorsanor.service.SysMsgService;
 import com.lorsanor.utils.CommonUtils;
 import com.lorsanor.utils.Constant;
+import com.lorsanor.utils.Global;
+import com.lorsanor.utils.MD5;
 import com.lorsanor.utils.ParamUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -95,6 +99,14 @@ public class NetServicesTest extends AppTest {
         Files.write(file.toPath(), new byte[] { 1, 2, 3 });
         assertEquals(first, LuckyService.getImage(app, lucks.get(0).getAvatar()));
         assertArrayEquals("read from the cache, not fetched again", new byte[] { 1, 2, 3 }, Files.readAllBytes(file.toPath()));
+
+        String broken = brokenImageUrl();
+        try {
+            LuckyService.getImage(app, broken);
+            fail("the download broke off");
+        } catch (IOException expected) {
+        }
+        assertFalse("no part of it is cached", new File(Global.getInstance(app).getCache(), MD5.getMD5(broken) + ".png").exists());
     }
 
     @Test

@@ -27,12 +27,14 @@ public class ProfileTest extends AppTest {
     public void profilesAreFetchedAndTheAccountChanged() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         signIn(0);
-        int other = server.addUser("wei", "pw", "大伟", 1, "1988-03-12", 440000, 178, 1, 4).getInt("user_id");
+        int other = server.addUser("wei", "pw", "大伟", 1, "1988-03-12", 440000, 178, 1, 4)
+                .put("mobile_publish", 1).getInt("user_id");
         ProfileService service = new ProfileService(app);
 
         List<UserInfo> users = service.getProfiles(Arrays.asList(other));
         assertEquals("大伟", users.get(0).getNickname());
         assertEquals(178, (int) users.get(0).getHeight());
+        assertEquals(1, (int) users.get(0).getMobilePublish());
 
         assertArrayEquals(new String[] { "me", "secret" }, service.getAccount());
         Account account = new Account();
@@ -55,6 +57,10 @@ public class ProfileTest extends AppTest {
     @Test
     public void onlyChangedFieldsAreSentAndTheFeelingAndRefreshAreStored() throws Exception {
         JSONObject me = signIn(0);
+        UserInfo first = MyProfile.getProfile(app).clone();
+        first.setHobby("旅行");
+        assertEquals("a field set for the first time", 0, new ProfileService(app).uptProfile(first));
+        assertEquals("旅行", me.getString("hobby"));
         ProfileNet.refreshProfile(app);
         UserInfo saved = MyProfile.getProfile(app);
         assertEquals("我", saved.getNickname());

@@ -2,6 +2,7 @@ package com.lorsanor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.net.ConnectivityManager;
 import com.lorsanor.data.MsgMapper;
 import com.lorsanor.domain.PushSet;
 import com.lorsanor.task.NotifyService;
+import com.lorsanor.ui.MobileAuthStartActivity;
 import com.lorsanor.utils.Global;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,6 +64,17 @@ public class StartAndPollingTest extends AppTest {
         assertFalse(new File(cache, "f0").exists());
         assertFalse(new File(cache, "f1").exists());
         assertTrue(new File(cache, "f2").exists());
+    }
+
+    @Test
+    public void theRunningAppIsTheInstanceAndExitLetsItsActivitiesGo() throws Exception {
+        assertSame(app, RoseApp.getInstance());
+        MobileAuthStartActivity screen = Robolectric.setupActivity(MobileAuthStartActivity.class);
+        RoseApp.getInstance().exit(app);
+        assertTrue(screen.isFinishing());
+        Field list = RoseApp.class.getDeclaredField("activityList");
+        list.setAccessible(true);
+        assertTrue("no finished activity is kept", ((List<?>) list.get(app)).isEmpty());
     }
 
     private List<Notification> poll() throws Exception {

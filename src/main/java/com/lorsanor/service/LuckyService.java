@@ -63,15 +63,20 @@ public class LuckyService {
 			connCring.setRequestMethod("GET");
 			// Any status but 200 returns null and writes no file.
 			if (connCring.getResponseCode() == 200) {
-				FileOutputStream fos= new FileOutputStream(localFile) ;
-				InputStream inputStream = connCring.getInputStream() ;
-				byte[] buffer = new byte[1024] ;
-				int len = -1 ;
-				while((len = inputStream.read(buffer)) != -1){
-					fos.write(buffer , 0 , len);
+				// A download that fails midway leaves no file behind, so the cache holds only whole images.
+				try (InputStream inputStream = connCring.getInputStream() ;
+						FileOutputStream fos= new FileOutputStream(localFile)) {
+					byte[] buffer = new byte[1024] ;
+					int len = -1 ;
+					while((len = inputStream.read(buffer)) != -1){
+						fos.write(buffer , 0 , len);
+					}
+				} catch (Exception e) {
+					localFile.delete();
+					throw e;
+				} finally {
+					connCring.disconnect();
 				}
-				inputStream.close() ;
-				fos.close() ;
 				return Uri.fromFile(localFile);
 			} else {
 				return null;

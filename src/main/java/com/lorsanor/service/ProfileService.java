@@ -82,51 +82,51 @@ public class ProfileService {
 			uptSp.setBirthday(sqlite.getBirthday());
 		}
 		if (sqlite.getBloodType() != null
-				&& sqlite.getBloodType().compareTo(sp.getBloodType()) != 0) {
+				&& !sqlite.getBloodType().equals(sp.getBloodType())) {
 			uptSp.setBloodType(sqlite.getBloodType());
 		}
 		if (sqlite.getChildren() != null
-				&& sqlite.getChildren().compareTo(sp.getChildren()) != 0) {
+				&& !sqlite.getChildren().equals(sp.getChildren())) {
 			uptSp.setChildren(sqlite.getChildren());
 		}
 		if (sqlite.getCity() != null
-				&& sqlite.getCity().compareTo(sp.getCity()) != 0) {
+				&& !sqlite.getCity().equals(sp.getCity())) {
 			uptSp.setCity(sqlite.getCity());
 		}
 		if (sqlite.getDrink() != null
-				&& sqlite.getDrink().compareTo(sp.getDrink()) != 0) {
+				&& !sqlite.getDrink().equals(sp.getDrink())) {
 			uptSp.setDrink(sqlite.getDrink());
 		}
 		if (sqlite.getEducation() != null
-				&& sqlite.getEducation().compareTo(sp.getEducation()) != 0) {
+				&& !sqlite.getEducation().equals(sp.getEducation())) {
 			uptSp.setEducation(sqlite.getEducation());
 		}
 		if (sqlite.getHeight() != null
-				&& sqlite.getHeight().compareTo(sp.getHeight()) != 0) {
+				&& !sqlite.getHeight().equals(sp.getHeight())) {
 			uptSp.setHeight(sqlite.getHeight());
 		}
 		if (sqlite.getWeight() != null
-				&& sqlite.getWeight().compareTo(sp.getWeight()) != 0) {
+				&& !sqlite.getWeight().equals(sp.getWeight())) {
 			uptSp.setWeight(sqlite.getWeight());
 		}
 		if (sqlite.getHouse() != null
-				&& sqlite.getHouse().compareTo(sp.getHouse()) != 0) {
+				&& !sqlite.getHouse().equals(sp.getHouse())) {
 			uptSp.setHouse(sqlite.getHouse());
 		}
 		if (sqlite.getIncome() != null
-				&& sqlite.getIncome().compareTo(sp.getIncome()) != 0) {
+				&& !sqlite.getIncome().equals(sp.getIncome())) {
 			uptSp.setIncome(sqlite.getIncome());
 		}
 		if (sqlite.getJob() != null
-				&& sqlite.getJob().compareTo(sp.getJob()) != 0) {
+				&& !sqlite.getJob().equals(sp.getJob())) {
 			uptSp.setJob(sqlite.getJob());
 		}
 		if (sqlite.getMarriage() != null
-				&& sqlite.getMarriage().compareTo(sp.getMarriage()) != 0) {
+				&& !sqlite.getMarriage().equals(sp.getMarriage())) {
 			uptSp.setMarriage(sqlite.getMarriage());
 		}
 		if (sqlite.getNation() != null
-				&& sqlite.getNation().compareTo(sp.getNation()) != 0) {
+				&& !sqlite.getNation().equals(sp.getNation())) {
 			uptSp.setNation(sqlite.getNation());
 		}
 		if (!TextUtils.isEmpty(sqlite.getNickname())
@@ -134,27 +134,27 @@ public class ProfileService {
 			uptSp.setNickname(sqlite.getNickname());
 		}
 		if (sqlite.getProvince() != null
-				&& sqlite.getProvince().compareTo(sp.getProvince()) != 0) {
+				&& !sqlite.getProvince().equals(sp.getProvince())) {
 			uptSp.setProvince(sqlite.getProvince());
 		}
 		if (sqlite.getRemoteLove() != null
-				&& sqlite.getRemoteLove().compareTo(sp.getRemoteLove()) != 0) {
+				&& !sqlite.getRemoteLove().equals(sp.getRemoteLove())) {
 			uptSp.setRemoteLove(sqlite.getRemoteLove());
 		}
 		if (sqlite.getSmoke() != null
-				&& sqlite.getSmoke().compareTo(sp.getSmoke()) != 0) {
+				&& !sqlite.getSmoke().equals(sp.getSmoke())) {
 			uptSp.setSmoke(sqlite.getSmoke());
 		}
 		if (sqlite.getWithParent() != null
-				&& sqlite.getWithParent().compareTo(sp.getWithParent()) != 0) {
+				&& !sqlite.getWithParent().equals(sp.getWithParent())) {
 			uptSp.setWithParent(sqlite.getWithParent());
 		}
 		if (sqlite.getHobby() != null
-				&& sqlite.getHobby().compareTo(sp.getHobby()) != 0) {
+				&& !sqlite.getHobby().equals(sp.getHobby())) {
 			uptSp.setHobby(sqlite.getHobby());
 		}
 		if (sqlite.getPersonality() != null
-				&& sqlite.getPersonality().compareTo(sp.getPersonality()) != 0) {
+				&& !sqlite.getPersonality().equals(sp.getPersonality())) {
 			uptSp.setPersonality(sqlite.getPersonality());
 		}
 		uptSp.setUserId(sqlite.getUserId());

@@ -10,10 +10,12 @@ import android.webkit.MimeTypeMap;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,7 +30,7 @@ public class FileUtils {
     private static final long MAX_FILE_SIZE = 5000000L;
 
     /**
-     * 写账号到sd卡。
+     * 写账号到应用私有目录（sd卡挂载时）。
      * 
      * @param c
      * @param userName
@@ -42,17 +44,17 @@ public class FileUtils {
                 app.mkdirs();
             }
 
-            File account = new File(global.getDirApp() + "account.ini");
+            // The account file holds the password, so it stays in the app's private files, out of
+            // other apps' reach; it is written in UTF-8.
+            File account = new File(c.getFilesDir(), "account.ini");
             if (account.exists()) {
                 account.delete();
             }
 
-            try {
-                RandomAccessFile raf = new RandomAccessFile(account, "rw");
-                raf.writeBytes(userName);
+            try (RandomAccessFile raf = new RandomAccessFile(account, "rw")) {
+                raf.write(userName.getBytes("UTF-8"));
                 raf.writeBytes(Constant.NEW_LINE);
-                raf.writeBytes(password);
-                raf.close();
+                raf.write(password.getBytes("UTF-8"));
             } catch (Exception e) {
                 Logger.e(TAG, "write account", e);
             }
@@ -60,7 +62,7 @@ public class FileUtils {
     }
 
     /**
-     * 从sd卡读取账号。
+     * 从应用私有目录读取账号（sd卡挂载时）。
      * 
      * @param c
      * @return [0]：userName <br/>
@@ -74,15 +76,14 @@ public class FileUtils {
             if (global.isSdMounted()) {
                 File app = new File(global.getDirApp());
                 if (app.exists()) {
-                    File account = new File(global.getDirApp() + "account.ini");
+                    File account = new File(c.getFilesDir(), "account.ini");
                     if (account.exists()) {
-                        try {
-                            RandomAccessFile raf = new RandomAccessFile(account, "r");
+                        try (BufferedReader raf = new BufferedReader(new InputStreamReader(
+                                new FileInputStream(account), "UTF-8"))) {
                             ret = new String[] {
                                     raf.readLine(), // username
                                     raf.readLine()// password
                             };
-                            raf.close();
                         } catch (Exception e) {
                             ret = null;
                             Logger.e(TAG, "read account", e);
