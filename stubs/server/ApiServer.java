@@ -52,6 +52,8 @@ public class ApiServer {
     public final String base;
     /** Set only by a test: a submitted prepaid card is then accepted. */
     public boolean acceptPrepaidCard = false;
+    /** Set only by a test: every API call then gets 503, as from a server that is down. */
+    public boolean down = false;
 
     private final HttpServer http;
     private final Map<Integer, JSONObject> users = new TreeMap<Integer, JSONObject>();
@@ -93,6 +95,7 @@ public class ApiServer {
         reports.clear();
         upgrade = null;
         acceptPrepaidCard = false;
+        down = false;
         nextUserId = 1000;
         nextMsgId = 1;
     }
@@ -159,6 +162,10 @@ public class ApiServer {
             String path = ex.getRequestURI().getPath().substring(1);
             if (path.startsWith("img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path.hashCode()));
+                return;
+            }
+            if (down) {
+                send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> p = form(ex.getRequestBody());

@@ -45,6 +45,21 @@ import org.junit.Test;
 /** Jobs 9, 10, 11, 13, 14, 17, 18 and 19 through the server stand-in. */
 public class NetServicesTest extends AppTest {
 
+    interface Download {
+        Uri get(String url) throws Exception;
+    }
+
+    /** A download that breaks off fails, and leaves no part of the image in the file cache. */
+    private void assertABrokenDownloadIsNotCached(Download download) throws Exception {
+        String broken = brokenImageUrl();
+        try {
+            download.get(broken);
+            fail("the download broke off");
+        } catch (IOException expected) {
+        }
+        assertFalse(new File(Global.getInstance(app).getCache(), MD5.getMD5(broken) + ".png").exists());
+    }
+
     @Test
     public void chooseMateConditionsAreSetAndReadBack() throws Exception {
         signIn(0);
@@ -100,13 +115,7 @@ public class NetServicesTest extends AppTest {
         assertEquals(first, LuckyService.getImage(app, lucks.get(0).getAvatar()));
         assertArrayEquals("read from the cache, not fetched again", new byte[] { 1, 2, 3 }, Files.readAllBytes(file.toPath()));
 
-        String broken = brokenImageUrl();
-        try {
-            LuckyService.getImage(app, broken);
-            fail("the download broke off");
-        } catch (IOException expected) {
-        }
-        assertFalse("no part of it is cached", new File(Global.getInstance(app).getCache(), MD5.getMD5(broken) + ".png").exists());
+        assertABrokenDownloadIsNotCached(broken -> LuckyService.getImage(app, broken));
     }
 
     @Test
@@ -137,6 +146,11 @@ public class NetServicesTest extends AppTest {
         assertEquals(Arrays.asList(url.replace("160_120", "800_480")), Photo.getUrls(album));
         assertTrue(new File(PhotoNet.getImage(app, url).getPath()).length() > 0);
 
+        assertABrokenDownloadIsNotCached(broken -> PhotoNet.getImage(app, broken));
+
+        server.down = true;
+        assertEquals("no reply is no success", 10, PhotoNet.delPhoto(app, url, "secret"));
+        server.down = false;
         assertEquals(0, PhotoNet.delPhoto(app, url, "secret"));
         assertNull(new PhotoService(app).getAlbum(MyProfile.userId, 1));
         assertEquals("already gone", 1, PhotoNet.delPhoto(app, url, "secret"));

@@ -32,7 +32,8 @@ public class DislikeNet {
 			int retCode = jsonRet.optInt("ret_code", 10);
 			if (retCode == 0) {
 				JSONObject jsonData = jsonRet.optJSONObject("data");
-				JSONArray jsonArray = jsonData.optJSONArray("items");
+				// A reply without a data object, as for an empty list, gives the empty set.
+				JSONArray jsonArray = jsonData == null ? null : jsonData.optJSONArray("items");
 				if (jsonArray != null) {
 					int len = jsonArray.length();
 					for (int i = 0; i < len; i++) {

@@ -47,17 +47,24 @@ public class PhotoNet {
 				isSuc = true;
 			}
 			if (isSuc) {
-				FileOutputStream out = new FileOutputStream(localFile);
-				InputStream is = conn.getInputStream();
-				// Copies the body in 1024-byte chunks until read returns -1.
-				byte[] buffer = new byte[1024];
-				int len = -1;
-				  while ((len = is.read(buffer)) != -1) {
+				// Copies the body in 1024-byte chunks until read returns -1. A download that fails
+				// midway leaves no file behind.
+				try (InputStream is = conn.getInputStream();
+						FileOutputStream out = new FileOutputStream(localFile)) {
+					byte[] buffer = new byte[1024];
+					int len = -1;
+					while ((len = is.read(buffer)) != -1) {
 						out.write(buffer, 0, len);
-					  }
-					  is.close();
-					  out.close();
-					  ret = Uri.fromFile(localFile);
+					}
+				} catch (Exception e) {
+					localFile.delete();
+					throw e;
+				} finally {
+					conn.disconnect();
+				}
+				ret = Uri.fromFile(localFile);
+			} else {
+				conn.disconnect();
 			}
 		}
 
@@ -80,7 +87,7 @@ public class PhotoNet {
 			int retCode = jsonRet.optInt("ret_code", 10);
 			if (retCode == 0) {
 				JSONObject jsonData = jsonRet.optJSONObject("data");
-				JSONArray jsonArray = jsonData.optJSONArray("items");
+				JSONArray jsonArray = jsonData == null ? null : jsonData.optJSONArray("items");
 				ret = Photo.convert(jsonArray);
 			}
 		}
@@ -89,8 +96,8 @@ public class PhotoNet {
 
 	public static int delPhoto(Context context, String url, String pwd) {
 		String path = Constant.URL_API + "del_photo";
-		// An empty reply returns 0, the same value the other calls treat as success.
-		int ret = 0;
+		// An empty reply returns 10, as an unreadable one does.
+		int ret = 10;
 		HttpHelper http = new HttpHelper();
 		Map<String, Object> params = ParamUtils.getParams(context);
 		params.put("url", url);
