@@ -72,6 +72,10 @@ public class MainScreenTest extends AppTest {
         ShadowToast.reset();
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
+        server.down = true;
+        list.getChildAt(0).findViewById(R.id.search_btn_hello).performClick();
+        await(() -> "打招呼失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.down = false;
         list.getChildAt(0).findViewById(R.id.search_btn_hello).performClick();
         await(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
         MsgService msgs = new MsgService(app);

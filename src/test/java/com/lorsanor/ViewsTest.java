@@ -65,11 +65,29 @@ public class ViewsTest extends AppTest {
         assertEquals(150, crop.getWidth());
         assertEquals(150, crop.getHeight());
         assertEquals(Color.RED, crop.getPixel(0, 0));
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals("a fresh box inside the crop", new RectF(240, 80, 390, 230), view.getchooseArea());
+        crop = view.getSubsetBitmap();
+        assertEquals("cropped again: the same pixels", 150, crop.getWidth());
+        assertEquals(Color.RED, crop.getPixel(0, 0));
 
         view.rotate(image, 90);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertTrue("turned", shown.getHeight() > shown.getWidth());
         assertTrue(shown.getWidth() <= Constant.getDispWidth(app) - 80);
         assertTrue(shown.getHeight() <= Constant.getDispHeight(app) - 300);
+    }
+
+    @Test
+    public void aBitmapShownAtHalfItsPixelSizeIsCroppedInItsOwnPixels() {
+        Bitmap image = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        image.setDensity(app.getResources().getDisplayMetrics().densityDpi * 2);
+        CropAvatarView view = new CropAvatarView(app);
+        view.setImageBitmap(image);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(new RectF(120, 70, 280, 230), view.getchooseArea());
+        assertEquals(320, view.getSubsetBitmap().getWidth());
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals("the next box stays in the shown crop", new RectF(120, 70, 280, 230), view.getchooseArea());
     }
 }

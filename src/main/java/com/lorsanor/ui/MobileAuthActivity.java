@@ -56,9 +56,8 @@ public class MobileAuthActivity extends BaseActivity
 				// 消息类型
 				switch (msg.what)
 				{
-				// 8000 carries the getAuthCode result and 8001 the submit result. The threads
-				// always box an int into msg.obj, so the Integer cast depends on them staying in
-				// step.
+				// 8000 carries the getAuthCode result in msg.obj, and 8001 the submit result in
+				// arg1 with the submitted number in msg.obj.
 				case 8000:
 					// 处理获取验证码消息
 					int retCode = (Integer) msg.obj;
@@ -83,17 +82,15 @@ public class MobileAuthActivity extends BaseActivity
 					break;
 				case 8001:
 					// 处理提交结果消息
-					int code = (Integer) msg.obj;
+					int code = msg.arg1;
 					switch (code)
 					{
 					case 0:// 提交成功
 						try
 						{
-							// This reads the field again when the result arrives and trims it, so
-							// it can differ from the number that was submitted. A failure is only
+							// The number stored is the one that was submitted. A failure is only
 							// logged, so the toast and back() still run.
-							new MobileService(getApplicationContext()).uptMobile(etMobile.getText().toString()
-									.trim());
+							new MobileService(getApplicationContext()).uptMobile((String) msg.obj);
 						}
 						catch (Exception e)
 						{
@@ -209,7 +206,8 @@ public class MobileAuthActivity extends BaseActivity
 		@Override
 		public void run()
 		{
-			int retCode = 0;
+			// Stays -1 if getAuthCode throws, which falls into the "failed" branch of the handler.
+			int retCode = -1;
 			try
 			{
 				retCode = new MobileService(MobileAuthActivity.this).getAuthCode(mobile);
@@ -253,7 +251,7 @@ public class MobileAuthActivity extends BaseActivity
 				e.printStackTrace();
 			}
 			// 发送消息
-			handler.sendMessage(handler.obtainMessage(8001, retCode));
+			handler.sendMessage(handler.obtainMessage(8001, retCode, 0, mobile));
 		}
 
 	}

@@ -361,6 +361,8 @@ public class SearchAdapter extends CustBaseAdapter implements AbsListView.OnScro
             for (BitmapWorkerTask task : taskCollection) {
                 task.cancel(false);
             }
+            // A cancelled task never reaches onPostExecute, which would remove it.
+            taskCollection.clear();
         }
     }
     
@@ -449,16 +451,16 @@ public class SearchAdapter extends CustBaseAdapter implements AbsListView.OnScro
             // Only a 200 response writes the file. Any other code returns null, which makes the
             // caller try once more.
             if (conn.getResponseCode() == 200) {
-                FileOutputStream outStream = new FileOutputStream(localFile);
-                InputStream inputStream = conn.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                try (FileOutputStream outStream = new FileOutputStream(localFile);
+                        InputStream inputStream = conn.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                
-                inputStream.close();
-                outStream.close();
                 bitmap = decodeSampledBitmapFromResource(path);
             }
             
@@ -485,12 +487,13 @@ public class SearchAdapter extends CustBaseAdapter implements AbsListView.OnScro
 			try {
 				MsgService msgService = new MsgService(mContext);
 				Boolean b = msgService.sayHi(contactId);
-				// The Boolean result goes to the fragment's handler. On an exception the error is
-				// only logged and no message is sent.
-				Message msg = handler.obtainMessage(2103, b);
+				// The Boolean result goes to the fragment's handler with the contact id. An exception
+				// is logged and sent as false.
+				Message msg = handler.obtainMessage(2103, contactId, 0, b);
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				Logger.e(TAG, "say hi failed.", e);
+				handler.sendMessage(handler.obtainMessage(2103, contactId, 0, false));
 			}
 		}
 		

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.lorsanor.MyProfile;
 import com.lorsanor.domain.UserInfo;
 import com.lorsanor.service.SearchService;
 import com.lorsanor.ui.adapter.SearchAdapter;
@@ -66,6 +67,10 @@ public class SearchFragment extends Fragment {
                 break;
             case MSG_SAY_HI:
                 boolean b = (Boolean) msg.obj;
+                if (!b) {
+                    // a failed say-hi may be tried again
+                    MyProfile.getSayHies().remove(Integer.valueOf(msg.arg1));
+                }
                 CommonUtils.toast(getActivity(), getString(b ? R.string.say_hi_success : R.string.say_hi_fail));
                 break;
             }

@@ -23,6 +23,7 @@ public class CropAvatarView extends ImageView {
 	private Bitmap bitMap = null ;
 	private Bitmap raw = null ;
 	private RectF src = null ;
+	private RectF shown = null ;// the whole image, in src's units
 	private RectF chooseArea = null ;//选择区域
 	private Paint mPaint = null;
 	private Matrix matrix = null ;
@@ -84,6 +85,7 @@ public class CropAvatarView extends ImageView {
 		BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
 		// src spans the bitmap's intrinsic size. Every clamp and the crop math measure against it.
 		src = new RectF(0, 0, bd.getIntrinsicWidth(), bd.getIntrinsicHeight());
+		shown = new RectF(src);
 		bitMap = bm.copy(Bitmap.Config.ARGB_8888, true);
 		// raw is filled only on the first call. Later calls, such as from rotate, leave it as the
 		// first bitmap.
@@ -101,18 +103,18 @@ public class CropAvatarView extends ImageView {
 		float imageViewR = src.right ;
 		float imageViewT = src.top ;
 		float imageViewB = src.bottom ;
-		// Initial box is 160 by 160, centered from zero and clamped to src. For a 400 by 300 image
+		// Initial box is 160 by 160, centered in src and clamped to it. For a 400 by 300 image
 		// it gives left 120, right 280, top 70, bottom 230.
-		float left = (src.right - src.left) / 2 - 80 ;
+		float left = (src.left + src.right) / 2 - 80 ;
 		if(left < src.left)
 			left = src.left ;
-		float right = (src.right - src.left) / 2 + 80 ;
+		float right = (src.left + src.right) / 2 + 80 ;
 		if(right > src.right)
 			right = src.right ;
-		float top = (src.bottom - src.top) / 2 - 80 ;
+		float top = (src.top + src.bottom) / 2 - 80 ;
 		if(top < src.top)
 			top = src.top ;
-		float bottom = (src.bottom - src.top) / 2 + 80 ;
+		float bottom = (src.top + src.bottom) / 2 + 80 ;
 		if(bottom > src.bottom)
 			bottom = src.bottom ;
 		chooseArea.set(left, top, right, bottom) ;
@@ -120,17 +122,17 @@ public class CropAvatarView extends ImageView {
 	}
 	
 	public Bitmap getSubsetBitmap() {
-		// Bitmap pixels per src unit. With an 800 px bitmap and src 400 wide, scalex is 2, so a
-		// box left of 120 starts the crop at x 240.
-		float scalex = (float) bitMap.getWidth() / (src.right - src.left);
-		float scaley = (float) bitMap.getHeight() / (src.bottom - src.top);
-		int x = (int) ((chooseArea.left - src.left) * scalex);
+		// Bitmap pixels per unit of the shown image's size. With an 800 px bitmap shown 400 wide,
+		// scalex is 2, so a box left of 120 starts the crop at x 240.
+		float scalex = (float) bitMap.getWidth() / shown.width();
+		float scaley = (float) bitMap.getHeight() / shown.height();
+		int x = (int) (chooseArea.left * scalex);
 		int tr = (int) ((chooseArea.right - chooseArea.left) * scalex);
-		int y = (int) ((chooseArea.top - src.top) * scaley);
+		int y = (int) (chooseArea.top * scaley);
 		int br = (int) ((chooseArea.bottom - chooseArea.top) * scaley);
-		// src becomes the cropped region, and firstFlag makes the next onDraw center a fresh box
-		// inside it.
-		src = new RectF(x, y, x + tr, y + br);
+		// src becomes the cropped region, in the box's own units, and firstFlag makes the next
+		// onDraw center a fresh box inside it.
+		src = new RectF(chooseArea);
 		firstFlag = true ;
 		set_LeftArea_Alpha();
 		return Bitmap.createBitmap(bitMap, x, y, tr, br);
