@@ -63,7 +63,7 @@ public class LuckyService {
 			connCring.setRequestMethod("GET");
 			// Any status but 200 returns null and writes no file.
 			if (connCring.getResponseCode() == 200) {
-				// A download that fails midway leaves no file behind, so the cache holds only whole images.
+				// A download that fails midway leaves no file behind.
 				try (InputStream inputStream = connCring.getInputStream() ;
 						FileOutputStream fos= new FileOutputStream(localFile)) {
 					byte[] buffer = new byte[1024] ;
