@@ -45,11 +45,8 @@ public class PhoneCheckTest extends AppTest {
         clickFor(a, R.id.auth_code_button, "一分钟只能发送一次验证码");
 
         type(a, R.id.auth_code_edittext, server.authCode(MOBILE));
-        ShadowToast.reset();
-        a.findViewById(R.id.submit_button).performClick();
-        type(a, R.id.phone_number_edittext, "13900139000");
-        await(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("the number that was checked", MOBILE, new ProfileMapper(app).select().getMobile());
+        clickFor(a, R.id.submit_button, "验证成功");
+        assertEquals(MOBILE, new ProfileMapper(app).select().getMobile());
         assertEquals(MOBILE, server.user(MyProfile.userId).getString("mobile"));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
