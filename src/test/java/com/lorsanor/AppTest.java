@@ -12,12 +12,8 @@ import com.lorsanor.domain.UserInfo;
 import com.lorsanor.ui.adapter.CustBaseAdapter;
 import com.lorsanor.utils.Global;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -79,25 +75,6 @@ public abstract class AppTest {
         new ProfileMapper(app).save(new UserInfo(me.getInt("user_id"), "me", "secret", sex, "1990-05-01"));
         MyProfile.getProfile(app);
         return me;
-    }
-
-    /**
-     * An image address on this machine whose one download breaks off: the connection closes after
-     * 10 of the 1000 bytes that its chunk announces.
-     */
-    protected static String brokenImageUrl() throws Exception {
-        final ServerSocket socket = new ServerSocket(0);
-        new Thread(() -> {
-            try (ServerSocket s = socket; Socket c = s.accept()) {
-                c.getInputStream().read(new byte[4096]);
-                OutputStream out = c.getOutputStream();
-                out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3e8\r\n0123456789".getBytes(StandardCharsets.US_ASCII));
-                out.flush();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
-        return "http://127.0.0.1:" + socket.getLocalPort() + "/img/broken.png";
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */

@@ -35,6 +35,10 @@ import com.lorsanor.utils.ParamUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +51,25 @@ public class NetServicesTest extends AppTest {
 
     interface Download {
         Uri get(String url) throws Exception;
+    }
+
+    /**
+     * An image address on this machine whose one download breaks off: the connection closes after
+     * 10 of the 1000 bytes that its chunk announces.
+     */
+    private static String brokenImageUrl() throws Exception {
+        final ServerSocket socket = new ServerSocket(0);
+        new Thread(() -> {
+            try (ServerSocket s = socket; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[4096]);
+                OutputStream out = c.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3e8\r\n0123456789".getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/img/broken.png";
     }
 
     /** A download that breaks off fails, and leaves no part of the image in the file cache. */
