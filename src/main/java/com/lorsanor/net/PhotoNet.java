@@ -105,7 +105,7 @@ public class PhotoNet {
 
 		// This is the only call here that passes a sign, derived from pwd, to getHtml. The others
 		// pass null.
-		String sign = ParamUtils.c(pwd);
+		String sign = ParamUtils.getMd5WithSalt(pwd);
 		String strRet = http.getHtml(path, params, sign);
 		if (!TextUtils.isEmpty(strRet)) {
 			JSONObject jsonRet = CommonUtils.convertResp(strRet);

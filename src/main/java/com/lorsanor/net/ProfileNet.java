@@ -261,9 +261,9 @@ public final class ProfileNet {
 			pwd = account[1];
 		}
 		if (b) {
-			// ParamUtils.c of the password goes to getHtml as its third argument, where the calls
-			// above pass null.
-			String sign = ParamUtils.c(pwd);
+			// ParamUtils.getMd5WithSalt of the password goes to getHtml as its third argument, where
+			// the calls above pass null.
+			String sign = ParamUtils.getMd5WithSalt(pwd);
 
 			String strRet = helper.getHtml(path, params, sign);
 			if (!TextUtils.isEmpty(strRet)) {
@@ -306,7 +306,7 @@ public final class ProfileNet {
 			params.put("user_id", userId);
 			params.put("feeling", feeling);
 
-			String sign = ParamUtils.c(pwd);
+			String sign = ParamUtils.getMd5WithSalt(pwd);
 			String strRet = helper.getHtml(path, params, sign);
 			if (!TextUtils.isEmpty(strRet)) {
 				JSONObject jsonRet = CommonUtils.convertResp(strRet);

@@ -61,8 +61,9 @@ public class MobileService {
 			params.put("user_id", MyProfile.getProfile(context).getUserId());
 			params.put("mobile", mobile);
 
-			// ParamUtils.c of the stored password is passed as getHtml's third argument.
-			String sign = ParamUtils.c(pwd);
+			// ParamUtils.getMd5WithSalt of the stored password is passed as getHtml's third
+			// argument.
+			String sign = ParamUtils.getMd5WithSalt(pwd);
 			String strRet = helper.getHtml(path, params, sign);
 			if (!TextUtils.isEmpty(strRet)) {
 				JSONObject jsonRet = CommonUtils.convertResp(strRet);
@@ -103,7 +104,7 @@ public class MobileService {
 			params.put("mobile", mobile);
 			params.put("code", code);
 
-			String sign = ParamUtils.c(pwd);
+			String sign = ParamUtils.getMd5WithSalt(pwd);
 			String strRet = helper.getHtml(path, params, sign);
 			if (!TextUtils.isEmpty(strRet)) {
 				JSONObject jsonRet = CommonUtils.convertResp(strRet);

@@ -96,7 +96,7 @@ public class MsgService {
 			params.put("content", content);
 			params.put("pwd", pwd);
 			// Only this call passes a key to getHtml; sayHi and toPhoto pass null.
-			String skey = ParamUtils.c(pwd);
+			String skey = ParamUtils.getMd5WithSalt(pwd);
 			String strRet = http.getHtml(url, params, skey);
 			if (!TextUtils.isEmpty(strRet)) {
 				JSONObject jsonObj = CommonUtils.convertResp(strRet);

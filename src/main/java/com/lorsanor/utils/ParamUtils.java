@@ -60,13 +60,6 @@ public class ParamUtils {
         return MD5.getMD5(prestr + QSTRING_SPLIT + MD5.getMD5(getSignature()));
     }
 
-    /**
-     * 由密码生成请求的key。
-     */
-    public static String c(String pwd) {
-        return getMd5WithSalt(pwd);
-    }
-
     public static String getMd5WithSalt(String key) {
         String md5 = Md5EncryptUtil.md5(key + Constant.SALT);
         return md5;
