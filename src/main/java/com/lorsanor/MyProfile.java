@@ -12,6 +12,7 @@ import com.lorsanor.domain.PushSet;
 import com.lorsanor.domain.QueryParams;
 import com.lorsanor.domain.UserInfo;
 import com.lorsanor.utils.Constant;
+import com.lorsanor.utils.Global;
 import com.lorsanor.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class MyProfile {
      */
     public static SharedPreferences getSp(Context context) {
         if (sp == null) {
-            sp = context.getSharedPreferences("prefs_lorsanor", Context.MODE_PRIVATE);
+            sp = context.getSharedPreferences(Global.PREFS_NAME, Context.MODE_PRIVATE);
         }
         return sp;
     }
@@ -152,7 +153,7 @@ public class MyProfile {
     public static List<Integer> getFollows(Context context) {
         // Loaded once from the "follows" string. A missing or empty value gives a new empty list.
         if (follows == null) {
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             String str = mPrefs.getString("follows", null);
             if (TextUtils.isEmpty(str)) {
@@ -176,7 +177,7 @@ public class MyProfile {
         // The passed list becomes the cache itself. Later edits to it change memory but not the
         // stored string until the next set call.
         MyProfile.follows = follows;
-        SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+        SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mPrefs.edit();
         String str = StringUtils.listToString(follows);
@@ -187,7 +188,7 @@ public class MyProfile {
     public static QueryParams getQueryParams(Context context) {
         if (queryParams == null) {
             queryParams = new QueryParams();
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             // Defaults when nothing is stored: age 0–80, height 0–220, and 0 for location,
             // marriage and income.
@@ -205,7 +206,7 @@ public class MyProfile {
     public static void setQueryParams(Context context, QueryParams queryParams) {
         // queryParams must not be null. The cache is assigned before its fields are read.
         MyProfile.queryParams = queryParams;
-        SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+        SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mPrefs.edit();
         edit.putInt("query_age_from", queryParams.ageFrom);
@@ -241,7 +242,7 @@ public class MyProfile {
                 // nothing
             } else {
                 userId = profile.getUserId();
-                SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+                SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                         Context.MODE_PRIVATE);
                 // The integrity values are not taken from the mapper result. They are overlaid
                 // from preferences and default to 0.
@@ -266,7 +267,7 @@ public class MyProfile {
         if (userInfo == null || userInfo.getInteIdentity() == null) {
             // nothing
         } else {
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = mPrefs.edit();
             edit.putInt("inte_profile", userInfo.getInteProfile());
@@ -291,7 +292,7 @@ public class MyProfile {
     public static Feeling getFeeling(Context context) {
         if (feeling == null) {
             feeling = new Feeling();
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             feeling.setContent(mPrefs.getString("feeling_content", ""));
             feeling.setNewContent(mPrefs.getString("feeling_new_content", ""));
@@ -304,7 +305,7 @@ public class MyProfile {
      */
     public static void setFeeling(Context context, Feeling feeling) {
         MyProfile.feeling = feeling;
-        SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+        SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mPrefs.edit();
         edit.putString("feeling_content", feeling.getContent());
@@ -315,7 +316,7 @@ public class MyProfile {
     public static ChooseMate getChooseMate(Context context) {
         if (chooseMate == null) {
             chooseMate = new ChooseMate();
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             // Defaults: age 16–80, location 440000, height 140–220, education and income 0.
             chooseMate.setAgeFrom(mPrefs.getInt("choose_mate_age_from", 16));
@@ -332,7 +333,7 @@ public class MyProfile {
     public static void setChooseMate(Context context, ChooseMate chooseMate) {
         if (chooseMate != null) {
             MyProfile.chooseMate = chooseMate;
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = mPrefs.edit();
             edit.putInt("choose_mate_age_from", chooseMate.getAgeFrom());
@@ -349,7 +350,7 @@ public class MyProfile {
     public static PushSet getPushSet(Context context) {
         if (pushSet == null) {
             pushSet = new PushSet();
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             // Defaults: time window 7 to 23, pushes and sound on, vibration off.
             pushSet.setTimeFrom(mPrefs.getInt("push_set_time_from", 7));
@@ -364,7 +365,7 @@ public class MyProfile {
     public static void setPushSet(Context context, PushSet pushSet) {
         if (pushSet != null) {
             MyProfile.pushSet = pushSet;
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = mPrefs.edit();
             edit.putInt("push_set_time_from", pushSet.getTimeFrom());
@@ -382,7 +383,7 @@ public class MyProfile {
         // empty name as nothing to install.
         if (apkInfo == null) {
             apkInfo = new ApkInfo();
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             apkInfo.setDownId(mPrefs.getLong("upgrade_down_id", -1));
             apkInfo.setName(mPrefs.getString("upgrade_name", ""));
@@ -393,7 +394,7 @@ public class MyProfile {
     public static void setApkInfo(Context context, ApkInfo apkInfo) {
         if (apkInfo != null) {
             MyProfile.apkInfo = apkInfo;
-            SharedPreferences mPrefs = context.getSharedPreferences("prefs_lorsanor",
+            SharedPreferences mPrefs = context.getSharedPreferences(Global.PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = mPrefs.edit();
             edit.putLong("upgrade_down_id", apkInfo.getDownId());

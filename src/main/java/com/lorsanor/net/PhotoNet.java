@@ -43,7 +43,7 @@ public class PhotoNet {
 			conn.setRequestMethod("GET");
 			int status = conn.getResponseCode();
 			// Only status 200 counts as success. Any other status writes no file and returns null.
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				isSuc = true;
 			}
 			if (isSuc) {

@@ -62,7 +62,7 @@ public class LuckyService {
 			connCring.setConnectTimeout(5000);
 			connCring.setRequestMethod("GET");
 			// Any status but 200 returns null and writes no file.
-			if (connCring.getResponseCode() == 200) {
+			if (connCring.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// A download that fails midway leaves no file behind.
 				try (InputStream inputStream = connCring.getInputStream() ;
 						FileOutputStream fos= new FileOutputStream(localFile)) {

@@ -145,7 +145,7 @@ public class Global {
 		if (context != null) {
 			if (0 == sMsgMaxId) {
 				SharedPreferences mPrefs = context.getSharedPreferences(
-						PREFS_NAME, 0);
+						PREFS_NAME, Context.MODE_PRIVATE);
 				sMsgMaxId = mPrefs.getLong(KEY_MSG_MAX_ID, 0);
 			}
 			maxId = sMsgMaxId;
@@ -157,7 +157,7 @@ public class Global {
 		if (context != null) {
 			sMsgMaxId = msgMaxId;
 			SharedPreferences mPrefs = context.getSharedPreferences(PREFS_NAME,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = mPrefs.edit();
 			edit.putLong(KEY_MSG_MAX_ID, msgMaxId);
 			edit.commit();

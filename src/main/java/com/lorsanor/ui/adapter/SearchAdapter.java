@@ -450,7 +450,7 @@ public class SearchAdapter extends CustBaseAdapter implements AbsListView.OnScro
             conn.setRequestMethod("GET");
             // Only a 200 response writes the file. Any other code returns null, which makes the
             // caller try once more.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (FileOutputStream outStream = new FileOutputStream(localFile);
                         InputStream inputStream = conn.getInputStream()) {
                     byte[] buffer = new byte[1024];
@@ -489,11 +489,11 @@ public class SearchAdapter extends CustBaseAdapter implements AbsListView.OnScro
 				Boolean b = msgService.sayHi(contactId);
 				// The Boolean result goes to the fragment's handler with the contact id. An exception
 				// is logged and sent as false.
-				Message msg = handler.obtainMessage(2103, contactId, 0, b);
+				Message msg = handler.obtainMessage(SearchFragment.MSG_SAY_HI, contactId, 0, b);
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				Logger.e(TAG, "say hi failed.", e);
-				handler.sendMessage(handler.obtainMessage(2103, contactId, 0, false));
+				handler.sendMessage(handler.obtainMessage(SearchFragment.MSG_SAY_HI, contactId, 0, false));
 			}
 		}
 		

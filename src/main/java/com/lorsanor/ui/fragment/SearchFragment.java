@@ -28,7 +28,7 @@ public class SearchFragment extends Fragment {
 
     private static final String TAG = "SearchFragment";
     private static final int MSG_DATA = 2100;
-    private static final int MSG_SAY_HI = 2103;
+    public static final int MSG_SAY_HI = 2103;
 
     // 是否还有下一页
     public boolean nextPage = false;

@@ -207,15 +207,14 @@ public class CropAvatarView extends ImageView {
 	}
 	
 	private boolean isOutOfArea(int x, int y) {
-		// The cases 0 to 3 match the PRESS_ constants.
 		switch (recFlag) {
-		case 0: pressLB(x - mx, y - my) ;
+		case PRESS_LB: pressLB(x - mx, y - my) ;
 			break ;
-		case 1: pressLT(x - mx, y - my) ;
+		case PRESS_LT: pressLT(x - mx, y - my) ;
 			break ;
-		case 2: pressRB(x - mx, y - my) ;
+		case PRESS_RB: pressRB(x - mx, y - my) ;
 			break ;
-		case 3: pressRT(x - mx, y - my) ;
+		case PRESS_RT: pressRT(x - mx, y - my) ;
 			break ;
 		default : return false ;
 		}
