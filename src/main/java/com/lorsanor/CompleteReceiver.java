@@ -29,8 +29,8 @@ public class CompleteReceiver extends BroadcastReceiver {
         }
         // -1 is the fallback when the broadcast carries no download id, and such broadcasts are
         // ignored.
-        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        if (myDwonloadID == -1) {
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        if (downloadId == -1) {
             return;
         }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);

@@ -457,8 +457,7 @@ public class MyProfile {
     public static long getActDuring(Context context) {
         // Milliseconds since the last activity. The result is negative if the stored time is ahead
         // of the clock.
-        long during = System.currentTimeMillis() - getLastOnline(context);
-        return during;
+        return System.currentTimeMillis() - getLastOnline(context);
     }
 
     // 最后一次获得消息的时间
@@ -490,8 +489,7 @@ public class MyProfile {
     public static long getIntervalGetMsg(Context context) {
         // Milliseconds since the last message fetch. The result is negative if the stored time is
         // ahead of the clock.
-        long interval = System.currentTimeMillis() - getLastGetMsg(context);
-        return interval;
+        return System.currentTimeMillis() - getLastGetMsg(context);
     }
 
 }

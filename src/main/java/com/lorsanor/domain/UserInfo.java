@@ -98,7 +98,7 @@ public class UserInfo implements Serializable, Cloneable {
     		Integer native_place, Integer identity, Integer height,
     		Integer weight, Integer education, Integer job, Integer income, Integer blood_type,
     		Integer marriage, Integer faith, Integer smoke, Integer drink, Integer house,
-    		Integer children, Integer remote_love, Integer with_arent, String mobile, String qq,
+    		Integer children, Integer remote_love, Integer with_parent, String mobile, String qq,
     		String deadline,  Integer mobile_publish,
     		Integer qq_publish, String hobby, String personality,
     		Integer inteProfile, Integer intePhoto, Integer inteMobile, Integer inteIdentity) {
@@ -133,7 +133,7 @@ public class UserInfo implements Serializable, Cloneable {
         this.house = house;
         this.children = children;
         this.remoteLove = remote_love;
-        this.withParent = with_arent;
+        this.withParent = with_parent;
         this.mobile = mobile;
         this.qq = qq;
         this.deadline = deadline;

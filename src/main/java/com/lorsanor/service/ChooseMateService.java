@@ -38,8 +38,7 @@ public class ChooseMateService {
 	 */
 	public ChooseMate get(int userId) {
 		// Unlike set, this reads the conditions of any given user.
-		ChooseMate cm = ChooseMateNet.get(context, userId);
-		return cm;
+		return ChooseMateNet.get(context, userId);
 	}
 
 }

@@ -29,17 +29,14 @@ public class FollowService {
 			// optInt turns a non-numeric entry into 0.
 			followIds.add(array.optInt(i));
 		}
-		List<UserInfo> follows = ProfileNet.getProfiles(context, followIds);
-		return follows;
+		return ProfileNet.getProfiles(context, followIds);
 	}
 
 	public boolean add(int followId) throws Exception {
-		boolean b = FollowNet.add(context, MyProfile.userId, followId);
-		return b;
+		return FollowNet.add(context, MyProfile.userId, followId);
 	}
 
 	public boolean cancel(int followId) throws Exception {
-		boolean b = FollowNet.cancel(context, MyProfile.userId, followId);
-		return b;
+		return FollowNet.cancel(context, MyProfile.userId, followId);
 	}
 }

@@ -57,14 +57,14 @@ public class LuckyService {
 			return Uri.fromFile(localFile);
 		} else {
 			URL imageUrl = new URL(path);
-			HttpURLConnection connCring = (HttpURLConnection) imageUrl.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
 			// Only the connect step is limited to 5000 ms.
-			connCring.setConnectTimeout(5000);
-			connCring.setRequestMethod("GET");
+			conn.setConnectTimeout(5000);
+			conn.setRequestMethod("GET");
 			// Any status but 200 returns null and writes no file.
-			if (connCring.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// A download that fails midway leaves no file behind.
-				try (InputStream inputStream = connCring.getInputStream() ;
+				try (InputStream inputStream = conn.getInputStream() ;
 						FileOutputStream fos= new FileOutputStream(localFile)) {
 					byte[] buffer = new byte[1024] ;
 					int len = -1 ;
@@ -75,7 +75,7 @@ public class LuckyService {
 					localFile.delete();
 					throw e;
 				} finally {
-					connCring.disconnect();
+					conn.disconnect();
 				}
 				return Uri.fromFile(localFile);
 			} else {

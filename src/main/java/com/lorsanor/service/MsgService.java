@@ -100,8 +100,7 @@ public class MsgService {
 			String strRet = http.getHtml(url, params, skey);
 			if (!TextUtils.isEmpty(strRet)) {
 				JSONObject jsonObj = CommonUtils.convertResp(strRet);
-				int retCode = jsonObj.optInt("ret_code", 10);
-				ret = retCode;
+				ret = jsonObj.optInt("ret_code", 10);
 			} else {
 				ret = 20;
 			}
@@ -188,11 +187,11 @@ public class MsgService {
 							MyProfile.setProfile(context, userInfo);
 							
 							// notify more page
-							Handler handler3 = MoreFragment.handler;
-							if (handler3 != null) {
+							Handler moreHandler = MoreFragment.handler;
+							if (moreHandler != null) {
 								Message message = new Message();
 								message.what = 8072;
-								handler3.sendMessage(message);
+								moreHandler.sendMessage(message);
 							}
 						}
 					}
@@ -207,11 +206,11 @@ public class MsgService {
 							ProfileNet.refreshProfile(context);
 
 							// notify more page
-							Handler handler3 = MoreFragment.handler;
-							if (handler3 != null) {
+							Handler moreHandler = MoreFragment.handler;
+							if (moreHandler != null) {
 								Message message = new Message();
 								message.what = 8073;
-								handler3.sendMessage(message);
+								moreHandler.sendMessage(message);
 							}
 						}
 					}.start();
@@ -242,11 +241,11 @@ public class MsgService {
 	 */
 	private long getMaxId() {
 		long maxId = msgMapper.selectMaxId();
-		long maxId2 = Global.getMsgMaxId(context);
-		if (maxId > maxId2) {
+		long storedMaxId = Global.getMsgMaxId(context);
+		if (maxId > storedMaxId) {
 			Global.setMsgMaxId(context, maxId);
 		} else {
-			maxId = maxId2;
+			maxId = storedMaxId;
 		}
 		return maxId;
 	}

@@ -18,8 +18,6 @@ public class PhotoService {
 	 * Passes straight through to PhotoNet with userId and self unchanged.
 	 */
 	public List<Photo> getAlbum(int userId, int self) {
-		List<Photo> ret = PhotoNet.getAlbum(context, userId, self);
-
-		return ret;
+		return PhotoNet.getAlbum(context, userId, self);
 	}
 }

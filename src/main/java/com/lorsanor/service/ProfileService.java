@@ -25,8 +25,7 @@ public class ProfileService {
 	}
 
 	public List<UserInfo> getProfiles(List<Integer> ids) {
-		List<UserInfo> ret = ProfileNet.getProfiles(context, ids);
-		return ret;
+		return ProfileNet.getProfiles(context, ids);
 	}
 
 	/**

@@ -36,8 +36,7 @@ public class SysMsgService {
 		if (data != null && data.size() > 0) {
 			sysMsgMapper.save(data);
 		}
-		List<SysMsg> ret = sysMsgMapper.selectAll();
-		return ret;
+		return sysMsgMapper.selectAll();
 	}
 
 	/**

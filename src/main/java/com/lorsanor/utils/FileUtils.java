@@ -78,11 +78,11 @@ public class FileUtils {
                 if (app.exists()) {
                     File account = new File(c.getFilesDir(), "account.ini");
                     if (account.exists()) {
-                        try (BufferedReader raf = new BufferedReader(new InputStreamReader(
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                                 new FileInputStream(account), "UTF-8"))) {
                             ret = new String[] {
-                                    raf.readLine(), // username
-                                    raf.readLine()// password
+                                    reader.readLine(), // username
+                                    reader.readLine()// password
                             };
                         } catch (Exception e) {
                             ret = null;

@@ -61,8 +61,7 @@ public class ParamUtils {
     }
 
     public static String getMd5WithSalt(String key) {
-        String md5 = Md5EncryptUtil.md5(key + Constant.SALT);
-        return md5;
+        return Md5EncryptUtil.md5(key + Constant.SALT);
     }
     
     /**
