@@ -22,10 +22,8 @@ public class OrderPrepaidCardNet {
 	    JSONObject ret = null;
 	    HttpHelper http = new HttpHelper();
 	    Map<String,Object> params = ParamUtils.getParams(context);
-	    // Explicit boxing here matches the autoboxing used by the other calls, and the map
-	    // receives the same Integer.
-	    params.put("user_id", Integer.valueOf(userId));
-	    params.put("mer_id", Integer.valueOf(merId));
+	    params.put("user_id", userId);
+	    params.put("mer_id", merId);
 	    params.put("type", channel);
 	    params.put("card_number", sn);
 	    params.put("card_pwd", pwd);

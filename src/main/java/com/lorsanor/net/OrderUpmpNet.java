@@ -21,8 +21,8 @@ public class OrderUpmpNet {
 		JSONObject ret = null;
 		HttpHelper http = new HttpHelper();
 		Map<String, Object> params = ParamUtils.getParams(context);
-		params.put("user_id", Integer.valueOf(userId));
-		params.put("mer_id", Integer.valueOf(merId));
+		params.put("user_id", userId);
+		params.put("mer_id", merId);
 		String strRet = http.getHtml(path, params, null);
 		if (!TextUtils.isEmpty(strRet)) {
 			JSONObject jsonRet = CommonUtils.convertResp(strRet);

@@ -246,7 +246,7 @@ public class SearchAdapter extends CustBaseAdapter implements AbsListView.OnScro
             UserInfo u = MyProfile.getProfile(mContext);
             // The male placeholder is used only when a profile exists and its sex is not 1. A
             // missing profile gets the female one.
-            if(u != null && u.getSex().intValue() != 1) imageView.setImageResource(R.drawable.av_male);
+            if(u != null && u.getSex() != 1) imageView.setImageResource(R.drawable.av_male);
             else imageView.setImageResource(R.drawable.av_female);
         }
 	}
