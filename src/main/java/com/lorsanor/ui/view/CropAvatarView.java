@@ -178,16 +178,15 @@ public class CropAvatarView extends ImageView {
 				mPaint.setColor(Color.GREEN) ;
 				invalidate();
 				return true;
-			} else if(findPresseddst((int)event.getX(), (int)event.getY()) == true) {
+			} else if(findPressedCorner((int)event.getX(), (int)event.getY()) == true) {
 				touchFlag = true ;
 				mPaint.setColor(Color.RED) ;
 				return true ;
 			}
 		}
 		if(event.getAction() == MotionEvent.ACTION_MOVE && touchFlag == true) {
-			// The name reads the other way: this returns true when a corner handle was pressed and
-			// the box was resized.
-			if(isOutOfArea((int)event.getX(), (int)event.getY()) == true)
+			// True when a corner handle was pressed and the box was resized.
+			if(dragCorner((int)event.getX(), (int)event.getY()) == true)
 				return true ;
 			// When the box already covers all of src it cannot move, so dragging is skipped.
 			if(!(chooseArea.left == src.left && chooseArea.top == src.top && chooseArea.right == src.right && chooseArea.bottom == src.bottom)) {
@@ -206,7 +205,7 @@ public class CropAvatarView extends ImageView {
 		return super.onTouchEvent(event);
 	}
 	
-	private boolean isOutOfArea(int x, int y) {
+	private boolean dragCorner(int x, int y) {
 		switch (recFlag) {
 		case PRESS_LB: pressLB(x - mx, y - my) ;
 			break ;
@@ -224,7 +223,7 @@ public class CropAvatarView extends ImageView {
 	    return true ;
 	}
 	
-	public boolean findPresseddst(int x, int y) {
+	public boolean findPressedCorner(int x, int y) {
 		boolean returnFlag = false ;
 		// Handle zones can overlap on a small box. The check order LB, LT, RB, RT decides which
 		// corner wins.
